@@ -62,9 +62,9 @@ public class MCrypt
 			byte[] decrypted = cipher.doFinal(hexToBytes(code));
 
 			if (decrypted.length > 0) {
-				// counts every zero byte and cuts that many bytes off the end
+				// counts the zero padding bytes at the end and cuts them off
 				int trim = 0;
-				for (int i = decrypted.length - 1; i >= 0; i--) if (decrypted[i] == 0) trim++;
+				for (int i = decrypted.length - 1; i >= 0 && decrypted[i] == 0; i--) trim++;
 
 				if(trim > 0) {
 					byte[] newArray = new byte[decrypted.length - trim];

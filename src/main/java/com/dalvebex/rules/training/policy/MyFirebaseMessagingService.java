@@ -10,15 +10,15 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.dalvebex.rules.training.policy.Activity.Dashboard;
 
 import java.util.Map;
 import java.util.Random;
-
-import unnamed.LocalBroadcaster;
-import unnamed.NotificationSupport;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -50,15 +50,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationSupport.Builder mBuilder = new NotificationSupport.Builder(this);
-            mBuilder.smallIcon(R.drawable.logo);
-            mBuilder.largeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-            mBuilder.title((CharSequence) appName.toString());
-            mBuilder.text((CharSequence) msg);
-            mBuilder.autoCancel(true);
-            mBuilder.channelId("my_channel_01");
-            mBuilder.sound(soundUri);
-            mBuilder.contentIntent(intent);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            mBuilder.setContentTitle((CharSequence) appName.toString());
+            mBuilder.setContentText((CharSequence) msg);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setChannelId("my_channel_01");
+            mBuilder.setSound(soundUri);
+            mBuilder.setContentIntent(intent);
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.createNotificationChannel(mChannel);
@@ -71,14 +71,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationSupport.Builder builder = new NotificationSupport.Builder(this);
-            builder.smallIcon(R.drawable.logo);
-            builder.largeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-            builder.title((CharSequence) appName.toString());
-            builder.text((CharSequence) msg);
-            builder.autoCancel(true);
-            builder.sound(soundUri);
-            builder.contentIntent(intent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setSmallIcon(R.drawable.logo);
+            builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            builder.setContentTitle((CharSequence) appName.toString());
+            builder.setContentText((CharSequence) msg);
+            builder.setAutoCancel(true);
+            builder.setSound(soundUri);
+            builder.setContentIntent(intent);
 
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mNotifyMgr.notify(generateNotificationId(), builder.build());
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("message", message);
         intent.putExtra("datetime", datetime);
 
-        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 }

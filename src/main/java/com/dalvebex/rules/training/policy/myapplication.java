@@ -2,16 +2,16 @@ package com.dalvebex.rules.training.policy;
 
 import android.app.Application;
 
-import unnamed.PushService;
+import com.onesignal.OneSignal;
 
 public class myapplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        PushService.Builder builder = PushService.startInit(this);
-        builder.setDisplayOption(PushService.DisplayOption.Notification);
-        builder.setEnabled(true);
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
 
         builder.init();
 

@@ -22,6 +22,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -58,22 +66,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
-import unnamed.JsonPostRequest;
-import unnamed.NetworkQueue;
-import unnamed.NetworkRequest;
-import unnamed.NetworkUtil;
+import unnamed.ApiUrls;
+import unnamed.AppPreferences;
+import unnamed.JsonObjectRequest;
+import unnamed.NetworkUtils;
 import unnamed.NotificationListAdapter;
-import unnamed.Prefs;
 import unnamed.PromptClickListener;
 import unnamed.PromptDialog;
 import unnamed.PromptDialogBuilder;
-import unnamed.RandomHeader;
-import unnamed.Reply;
-import unnamed.RequestError;
-import unnamed.RequestQueues;
-import unnamed.RetryConfig;
-import unnamed.UrlConnectionStack;
+import unnamed.SessionHelper;
 
 public class Dashboard extends AppCompatActivity {
 
@@ -111,7 +112,7 @@ public class Dashboard extends AppCompatActivity {
         new MCrypt(this);
 
 
-        new UrlConnectionStack() {
+        new HurlStack() {
 
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
@@ -129,7 +130,7 @@ public class Dashboard extends AppCompatActivity {
             }
         };
 
-        if (NetworkUtil.isConnected(Dashboard.this)) {
+        if (NetworkUtils.isOnline(Dashboard.this)) {
             loadNotifications();
         } else {
             Toast.makeText(Dashboard.this, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -156,7 +157,7 @@ public class Dashboard extends AppCompatActivity {
 
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(Prefs.getString(Dashboard.this, Prefs.KEY_BANNER_AD_UNIT, ""));
+            adView.setAdUnitId(AppPreferences.getString(Dashboard.this, AppPreferences.BANNER, ""));
             adView.setAdListener(new AdLeftListener());
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -201,18 +202,18 @@ public class Dashboard extends AppCompatActivity {
             @Override
             public void onClick(PromptDialog dialog) {
 
-                final NetworkQueue queue = RequestQueues.newQueue(Dashboard.this);
-                String URLstring = ApiConfig.BASE_URL + ApiConfig.TELEGRAM_PATH;
+                final RequestQueue queue = Volley.newRequestQueue(Dashboard.this);
+                String URLstring = ApiUrls.BASE_URL + ApiUrls.TELEGRAM_PATH;
                 String android_id = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", Prefs.getString(Dashboard.this, Prefs.KEY_USER_ID, ""));
-                params.put("unique_id", Prefs.getString(Dashboard.this, Prefs.KEY_UNIQUE_ID, ""));
-                params.put("imei", Prefs.getString(Dashboard.this, Prefs.KEY_IMEI, ""));
+                params.put("user_id", AppPreferences.getString(Dashboard.this, AppPreferences.USER_ID, ""));
+                params.put("unique_id", AppPreferences.getString(Dashboard.this, AppPreferences.UNIQUE_ID, ""));
+                params.put("imei", AppPreferences.getString(Dashboard.this, AppPreferences.IMEI, ""));
                 params.put("imei1", android_id.toString());
 
-                NetworkRequest<JSONObject> req = new JsonPostRequest(1, URLstring, params,
-                        new Reply.Listener<JSONObject>() {
+                Request<JSONObject> req = new JsonObjectRequest(1, URLstring, params,
+                        new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response) {
@@ -224,14 +225,14 @@ public class Dashboard extends AppCompatActivity {
                                     JSONObject jsonObject_Headers = response.getJSONObject("headers");
                                     String rendom = jsonObject_Headers.getString("rendom");
 
-                                    RandomHeader.store(rendom);
+                                    SessionHelper.storeRandomKey(rendom);
 
                                     if (status.equals("1")) {
 
                                         preferencesEditor.putBoolean("tele", true);
                                         preferencesEditor.commit();
 
-                                        String url = Prefs.getString(Dashboard.this, Prefs.KEY_TELEGRAM_URL, "");
+                                        String url = AppPreferences.getString(Dashboard.this, AppPreferences.TELEGRAM_URL, "");
 
                                         Uri uri = Uri.parse(url);
                                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -254,10 +255,10 @@ public class Dashboard extends AppCompatActivity {
                                 }
 
                             }
-                        }, new Reply.ErrorListener() {
+                        }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Toast.makeText(Dashboard.this, "Try Again...", Toast.LENGTH_SHORT).show();
                     }
@@ -265,7 +266,7 @@ public class Dashboard extends AppCompatActivity {
 
                 req.setShouldCache(false);
                 int socketTimeout = 5000;
-                RetryConfig policy = new RetryConfig(socketTimeout, 1,
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                         1.0f);
                 req.setRetryPolicy(policy);
                 queue.add(req);
@@ -284,8 +285,8 @@ public class Dashboard extends AppCompatActivity {
     }
 
     public final void loadNotifications() {
-        final NetworkQueue queue = RequestQueues.newQueue(Dashboard.this);
-        String URLstring = ApiConfig.BASE_URL + ApiConfig.NOTIFICATIONS_PATH;
+        final RequestQueue queue = Volley.newRequestQueue(Dashboard.this);
+        String URLstring = ApiUrls.BASE_URL + ApiUrls.NOTIFICATIONS_PATH;
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -295,15 +296,15 @@ public class Dashboard extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        params.put("user_id", Prefs.getString(Dashboard.this, Prefs.KEY_USER_ID, ""));
-        params.put("unique_id", Prefs.getString(Dashboard.this, Prefs.KEY_UNIQUE_ID, ""));
-        params.put("imei", Prefs.getString(Dashboard.this, Prefs.KEY_IMEI, ""));
+        params.put("user_id", AppPreferences.getString(Dashboard.this, AppPreferences.USER_ID, ""));
+        params.put("unique_id", AppPreferences.getString(Dashboard.this, AppPreferences.UNIQUE_ID, ""));
+        params.put("imei", AppPreferences.getString(Dashboard.this, AppPreferences.IMEI, ""));
         params.put("imei1", android_id.toString());
-        params.put("app_id", Prefs.getString(Dashboard.this, Prefs.KEY_APP_ID, ""));
+        params.put("app_id", AppPreferences.getString(Dashboard.this, AppPreferences.UUID_KEY, ""));
 
 
-        NetworkRequest<JSONObject> req = new JsonPostRequest(1, URLstring, params,
-                new Reply.Listener<JSONObject>() {
+        Request<JSONObject> req = new JsonObjectRequest(1, URLstring, params,
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -315,7 +316,7 @@ public class Dashboard extends AppCompatActivity {
                             JSONObject jsonObject_Headers = response.getJSONObject("headers");
                             String rendom = jsonObject_Headers.getString("rendom");
 
-                            RandomHeader.store(rendom);
+                            SessionHelper.storeRandomKey(rendom);
 
                             if (status.equals("1")) {
                                 JSONArray jsonArrayData = jsonObject.getJSONArray("data");
@@ -334,10 +335,10 @@ public class Dashboard extends AppCompatActivity {
                         }
 
                     }
-                }, new Reply.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
 
             }
@@ -345,7 +346,7 @@ public class Dashboard extends AppCompatActivity {
 
         req.setShouldCache(false);
         int socketTimeout = 5000;
-        RetryConfig policy = new RetryConfig(socketTimeout, 1,
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                 1.0f);
         req.setRetryPolicy(policy);
         queue.add(req);

@@ -10,18 +10,18 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mxn.soul.flowingdrawer_core.FlowingDrawer;
 import com.dalvebex.rules.training.policy.R;
 
+import unnamed.AppPreferences;
 import unnamed.DrawerMenuAdapter;
 import unnamed.GroupFragment;
 import unnamed.ItemClickListener;
 import unnamed.MyTaskFragment;
-import unnamed.PageTransaction;
-import unnamed.Prefs;
 import unnamed.RecyclerTouchListener;
 import unnamed.WalletFragment;
 
@@ -60,14 +60,14 @@ public class DrawerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                drawer.e();
+                drawer.openMenu();
 
             }
         });
 
-        PageTransaction transactio = getSupportFragmentManager()
+        FragmentTransaction transactio = getSupportFragmentManager()
                 .beginTransaction();
-        transactio.setContent(R.id.linear, new MyTaskFragment());
+        transactio.replace(R.id.linear, new MyTaskFragment());
         transactio.commit();
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -76,7 +76,7 @@ public class DrawerActivity extends AppCompatActivity {
         adapter = new DrawerMenuAdapter(this, icons, titles);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
             @Override
             public void onClick(View view, int position) {
 
@@ -84,26 +84,26 @@ public class DrawerActivity extends AppCompatActivity {
 
                     case 0:
                         toolbar.setTitle("My Task");
-                        PageTransaction transaction = getSupportFragmentManager()
+                        FragmentTransaction transaction = getSupportFragmentManager()
                                 .beginTransaction();
-                        transaction.setContent(R.id.linear, new MyTaskFragment());
+                        transaction.replace(R.id.linear, new MyTaskFragment());
                         transaction.commit();
 
                         break;
                     case 1:
                         toolbar.setTitle("Wallet");
-                        PageTransaction transaction1 = getSupportFragmentManager()
+                        FragmentTransaction transaction1 = getSupportFragmentManager()
                                 .beginTransaction();
-                        transaction1.setContent(R.id.linear, new WalletFragment());
+                        transaction1.replace(R.id.linear, new WalletFragment());
                         transaction1.commit();
 
                         break;
 
                     case 2:
                         toolbar.setTitle("Group");
-                        PageTransaction transaction2 = getSupportFragmentManager()
+                        FragmentTransaction transaction2 = getSupportFragmentManager()
                                 .beginTransaction();
-                        transaction2.setContent(R.id.linear, new GroupFragment());
+                        transaction2.replace(R.id.linear, new GroupFragment());
                         transaction2.commit();
                         break;
 
@@ -116,7 +116,7 @@ public class DrawerActivity extends AppCompatActivity {
 
                         break;
                     case 4:
-                        String url = Prefs.getString(DrawerActivity.this, Prefs.KEY_TELEGRAM_URL, "");
+                        String url = AppPreferences.getString(DrawerActivity.this, AppPreferences.TELEGRAM_URL, "");
 
                         Uri uri1 = Uri.parse(url);
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri1);
@@ -143,7 +143,7 @@ public class DrawerActivity extends AppCompatActivity {
                         break;
 
                     case 6:
-                        String REFERRAL_CODE = Prefs.getString(DrawerActivity.this, Prefs.KEY_REFERRAL_CODE, "");
+                        String REFERRAL_CODE = AppPreferences.getString(DrawerActivity.this, AppPreferences.REFERRAL_KEY, "");
 
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
@@ -161,14 +161,14 @@ public class DrawerActivity extends AppCompatActivity {
 
                         break;
                     case 8:
-                        Prefs.putBoolean(DrawerActivity.this, Prefs.KEY_LOGGED_IN, false);
+                        AppPreferences.putValue(DrawerActivity.this, AppPreferences.LOGGED_IN, false);
                         startActivity(new Intent(DrawerActivity.this, MainActivity.class));
                         finishAffinity();
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         break;
                 }
 
-                drawer.a();
+                drawer.closeMenu();
             }
 
             @Override

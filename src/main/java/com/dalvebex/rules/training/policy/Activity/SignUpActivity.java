@@ -17,6 +17,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.dalvebex.rules.training.policy.MCrypt;
@@ -53,23 +68,9 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrls;
 import unnamed.AppPreferences;
-import unnamed.AuthFailure;
-import unnamed.HostNotFoundFailure;
-import unnamed.HttpConnectionFactory;
 import unnamed.JsonObjectRequest;
-import unnamed.NetworkFailure;
 import unnamed.NetworkUtils;
-import unnamed.NoConnectionFailure;
-import unnamed.ParseFailure;
-import unnamed.PermissionUtils;
-import unnamed.Request;
-import unnamed.RequestQueue;
-import unnamed.RequestQueueProvider;
-import unnamed.ResponseListeners;
-import unnamed.RetryPolicyConfig;
 import unnamed.SessionHelper;
-import unnamed.TimeoutFailure;
-import unnamed.VolleyFailure;
 
 public class SignUpActivity extends AppCompatActivity {
     public EditText nameField ,mobileField,passwordField,referralField;
@@ -96,7 +97,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     @SuppressLint("InlinedApi")
     public final void requestPhonePermission() {
-        int permissionCheck = PermissionUtils.checkSelfPermission(this,
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -106,7 +107,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     public final void verifyUser() {
-        RequestQueue queue = RequestQueueProvider.getRequestQueue(SignUpActivity.this);
+        RequestQueue queue = Volley.newRequestQueue(SignUpActivity.this);
         final String url= ApiUrls.BASE_URL+ApiUrls.VERIFY_PATH;
         final String imei = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         Map<String,String> parms1 = new HashMap<>();
@@ -116,7 +117,7 @@ public class SignUpActivity extends AppCompatActivity {
         parms1.put("imei1",imei.toString());
         parms1.put("app_id",uuid.toString());
         Request<JSONObject> request = new JsonObjectRequest(1, url, parms1,
-                new ResponseListeners.Success<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -134,6 +135,7 @@ public class SignUpActivity extends AppCompatActivity {
                                 AppPreferences.putValue(SignUpActivity.this,AppPreferences.MAX_SIZE,""+new String(crypt.decrypt(userObject.getString("max_size"))));
                                 AppPreferences.putValue(SignUpActivity.this,AppPreferences.FB_BANNER_ID,""+new String(crypt.decrypt(userObject.getString("fb_bannerid"))));
                                 AppPreferences.putValue(SignUpActivity.this,AppPreferences.FB_FULLSCREEN_ID,""+new String(crypt.decrypt(userObject.getString("fb_fullscreenid"))));
+                                AppPreferences.putValue(SignUpActivity.this,AppPreferences.TELEGRAM_URL,""+new String(crypt.decrypt(userObject.getString("telegram"))));
 
                                 progressDialog.dismiss();
                                 AppPreferences.putValue(SignUpActivity.this, AppPreferences.LOGGED_IN,true);
@@ -161,16 +163,16 @@ public class SignUpActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new ResponseListeners.Failure() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyFailure error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Toast.makeText(SignUpActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
         request.setShouldCache(false);
-        request.setRetryPolicy(new RetryPolicyConfig(5000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
         queue.add(request);
     }
     public final SSLSocketFactory getSslSocketFactory()
@@ -254,10 +256,10 @@ public class SignUpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sign_up);
         crypt = new MCrypt(this);
 
-        new HttpConnectionFactory() {
+        new HurlStack() {
             @Override
-            public HttpURLConnection openConnection(URL url) throws IOException {
-                HttpsURLConnection httpsUrlConnection = (HttpsURLConnection) super.openConnection(url);
+            public HttpURLConnection createConnection(URL url) throws IOException {
+                HttpsURLConnection httpsUrlConnection = (HttpsURLConnection) super.createConnection(url);
                 try
                 {
                     httpsUrlConnection.setSSLSocketFactory(getSslSocketFactory());
@@ -330,11 +332,11 @@ public class SignUpActivity extends AppCompatActivity {
     }
     public final void sendSignUpRequest()
     {
-        RequestQueue queue = RequestQueueProvider.getRequestQueue(SignUpActivity.this);
+        RequestQueue queue = Volley.newRequestQueue(SignUpActivity.this);
         final String url= ApiUrls.BASE_URL+ApiUrls.SIGNUP_PATH;
         token = FirebaseInstanceId.getInstance().getToken();
         TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        int permissionCheck = PermissionUtils.checkSelfPermission(this,
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -364,7 +366,7 @@ public class SignUpActivity extends AppCompatActivity {
             parms.put("app_id",uuid.toString());
 
             Request<JSONObject> request = new JsonObjectRequest(1, url, parms,
-                    new ResponseListeners.Success<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
 
@@ -405,9 +407,9 @@ public class SignUpActivity extends AppCompatActivity {
                             }
                         }
                     },
-                    new ResponseListeners.Failure() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyFailure error) {
+                        public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
                             Log.i("error","e-->"+error.getMessage());
                             Toast.makeText(SignUpActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
@@ -415,7 +417,7 @@ public class SignUpActivity extends AppCompatActivity {
                     }
             );
             request.setShouldCache(false);
-            request.setRetryPolicy(new RetryPolicyConfig(5000, 1, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
             queue.add(request);
         }
 
@@ -424,12 +426,12 @@ public class SignUpActivity extends AppCompatActivity {
           signUpActivity.requestReferralCheck(s);
     }
     public final void requestReferralCheck(final String referral) {
-        RequestQueue queue = RequestQueueProvider.getRequestQueue(SignUpActivity.this);
+        RequestQueue queue = Volley.newRequestQueue(SignUpActivity.this);
         final String url= ApiUrls.BASE_URL+ApiUrls.REFERRAL_PATH;
         Map<String,String> parms1 = new HashMap<>();
         parms1.put("referral",referral.toString());
         Request<JSONObject> request = new JsonObjectRequest(1, url, parms1,
-                new ResponseListeners.Success<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -456,22 +458,22 @@ public class SignUpActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new ResponseListeners.Failure() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyFailure error) {
+                    public void onErrorResponse(VolleyError error) {
                         String message = null;
 
-                        if (error instanceof NetworkFailure) {
+                        if (error instanceof NetworkError) {
                             message = "Cannot connect to Internet...Please check your connection!";
-                        } else if (error instanceof HostNotFoundFailure) {
+                        } else if (error instanceof ServerError) {
                             message = "The server could not be found. Please try again after some time!!";
-                        } else if (error instanceof AuthFailure) {
+                        } else if (error instanceof AuthFailureError) {
                             message = "Cannot connect to Internet...Please check your connection!";
-                        } else if (error instanceof ParseFailure) {
+                        } else if (error instanceof ParseError) {
                             message = "Parsing error! Please try again after some time!!";
-                        } else if (error instanceof NoConnectionFailure) {
+                        } else if (error instanceof NoConnectionError) {
                             message = "Cannot connect to Internet...Please check your connection!";
-                        } else if (error instanceof TimeoutFailure) {
+                        } else if (error instanceof TimeoutError) {
                             message = "Connection TimeOut! Please check your internet connection.";
                         }
                         progressDialog.dismiss();
@@ -480,7 +482,7 @@ public class SignUpActivity extends AppCompatActivity {
                 }
         );
         request.setShouldCache(false);
-        request.setRetryPolicy(new RetryPolicyConfig(5000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
         queue.add(request);
     }
     public static void proceedWithSignUp(SignUpActivity signUpActivity) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PromptClickListener {
+    void onClick(PromptDialog dialog);
+}
