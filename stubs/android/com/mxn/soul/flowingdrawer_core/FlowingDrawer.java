@@ -1,7 +1,7 @@
 /*
  * Stand-in for the FlowingDrawer library's drawer layout (not served by any registry):
  * a plain DrawerLayout whose menu is its child with layout_gravity "start".
- * Only the members DrawerActivity calls: setTouchMode, openMenu, closeMenu.
+ * Only the members DrawerActivity calls: setTouchMode, openMenu, closeMenu (shown and hidden at once, unanimated).
  */
 package com.mxn.soul.flowingdrawer_core;
 
@@ -23,10 +23,10 @@ public class FlowingDrawer extends DrawerLayout {
     }
 
     public void openMenu() {
-        openDrawer(GravityCompat.START);
+        openDrawer(GravityCompat.START, false);
     }
 
     public void closeMenu() {
-        closeDrawer(GravityCompat.START);
+        closeDrawer(GravityCompat.START, false);
     }
 }
