@@ -92,4 +92,13 @@ public class DrawerTest extends AppTestCase {
             }
         }
     }
+
+    @Test
+    public void aTelegramLinkThatNoAppOpensShowsAMessage() throws Exception {
+        shadowOf(app).checkActivities(true);
+        DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        openMenu(activity);
+        tap(activity, 4);
+        assertEquals("No app can open the Telegram link", waitForToast());
+    }
 }

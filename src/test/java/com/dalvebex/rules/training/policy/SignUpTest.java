@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.dalvebex.rules.training.policy.Activity.SignUpActivity;
@@ -30,6 +32,13 @@ public class SignUpTest extends AppTestCase {
         assertEquals("ca-app-pub-3940256099942544/6300978111", AppPreferences.getString(app, AppPreferences.BANNER, ""));
         assertEquals("https://t.me/sample_group", AppPreferences.getString(app, AppPreferences.TELEGRAM_URL, ""));
         assertTrue(AppPreferences.getBoolean(app, AppPreferences.LOGGED_IN, false));
+    }
+
+    @Test
+    public void aDeviceWithoutTelephonySignsUpWithAnEmptyImei() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        signUp("5550006");
+        assertEquals("", AppPreferences.getString(app, AppPreferences.IMEI, "none"));
     }
 
     @Test

@@ -240,8 +240,12 @@ public class Dashboard extends AppCompatActivity {
                                         try {
                                             startActivity(goToMarket);
                                         } catch (ActivityNotFoundException e) {
-                                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                                    Uri.parse(url)));
+                                            try {
+                                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                                        Uri.parse(url)));
+                                            } catch (ActivityNotFoundException e1) {
+                                                Toast.makeText(Dashboard.this, "No app can open the Telegram link", Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     }
                                     if (status.equals("0")) {
@@ -364,12 +368,12 @@ public class Dashboard extends AppCompatActivity {
 
     public final HostnameVerifier createHostnameVerifier() {
         return new HostnameVerifier() {
-            // checks the session against the certificate's fixed host name
+            // checks the session against the requested host name
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 HostnameVerifier hv =
                         HttpsURLConnection.getDefaultHostnameVerifier();
-                return hv.verify("selfsigned.cloudwaysapps.com", session);
+                return hv.verify(hostname, session);
             }
         };
     }

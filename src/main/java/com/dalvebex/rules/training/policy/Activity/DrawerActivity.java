@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -124,8 +125,12 @@ public class DrawerActivity extends AppCompatActivity {
                         try {
                             startActivity(goToMarket);
                         } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(url)));
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse(url)));
+                            } catch (ActivityNotFoundException e1) {
+                                Toast.makeText(DrawerActivity.this, "No app can open the Telegram link", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         break;
 

@@ -155,10 +155,12 @@ public class SignUpActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                         catch (Exception e)
                         {
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -212,7 +214,7 @@ public class SignUpActivity extends AppCompatActivity {
             public boolean verify(String s/* hostname */, SSLSession sslSession) {
                 HostnameVerifier hv =
                         HttpsURLConnection.getDefaultHostnameVerifier();
-                return hv.verify("selfsigned.cloudwaysapps.com", sslSession);
+                return hv.verify(s, sslSession);
             }
         };
     }
@@ -345,6 +347,7 @@ public class SignUpActivity extends AppCompatActivity {
 
         }else {
             imei = mngr.getDeviceId();
+            if (imei == null) imei = "";
             androidId = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             uuid= UUID.randomUUID().toString();
@@ -399,10 +402,12 @@ public class SignUpActivity extends AppCompatActivity {
                                 }
 
                             } catch (JSONException e) {
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
                             catch (Exception e)
                             {
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
@@ -454,6 +459,7 @@ public class SignUpActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -461,7 +467,7 @@ public class SignUpActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String message = null;
+                        String message = "Try Again...";
 
                         if (error instanceof NetworkError) {
                             message = "Cannot connect to Internet...Please check your connection!";
