@@ -53,8 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
             mBuilder.setSmallIcon(R.drawable.logo);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-            mBuilder.setContentTitle((CharSequence) appName.toString());
-            mBuilder.setContentText((CharSequence) msg);
+            mBuilder.setContentTitle(appName);
+            mBuilder.setContentText(msg);
             mBuilder.setAutoCancel(true);
             mBuilder.setChannelId("my_channel_01");
             mBuilder.setSound(soundUri);
@@ -74,8 +74,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
             builder.setSmallIcon(R.drawable.logo);
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-            builder.setContentTitle((CharSequence) appName.toString());
-            builder.setContentText((CharSequence) msg);
+            builder.setContentTitle(appName);
+            builder.setContentText(msg);
             builder.setAutoCancel(true);
             builder.setSound(soundUri);
             builder.setContentIntent(intent);
