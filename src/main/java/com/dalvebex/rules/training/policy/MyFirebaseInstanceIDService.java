@@ -42,7 +42,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         parms.put("user_id",AppPreferences.getString(MyFirebaseInstanceIDService.this,AppPreferences.USER_ID,""));
         parms.put("unique_id",AppPreferences.getString(MyFirebaseInstanceIDService.this,AppPreferences.UNIQUE_ID,""));
         parms.put("token",token != null ? token : "");
-        Request<JSONObject> request = new JsonObjectRequest(1, ApiUrls.BASE_URL+ApiUrls.TOKEN_PATH, parms,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, ApiUrls.BASE_URL+ApiUrls.TOKEN_PATH, parms,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -212,7 +212,7 @@ public class Dashboard extends AppCompatActivity {
                 params.put("imei", AppPreferences.getString(Dashboard.this, AppPreferences.IMEI, ""));
                 params.put("imei1", android_id.toString());
 
-                Request<JSONObject> req = new JsonObjectRequest(1, URLstring, params,
+                Request<JSONObject> req = new JsonObjectRequest(Request.Method.POST, URLstring, params,
                         new Response.Listener<JSONObject>() {
 
                             @Override
@@ -307,7 +307,7 @@ public class Dashboard extends AppCompatActivity {
         params.put("app_id", AppPreferences.getString(Dashboard.this, AppPreferences.UUID_KEY, ""));
 
 
-        Request<JSONObject> req = new JsonObjectRequest(1, URLstring, params,
+        Request<JSONObject> req = new JsonObjectRequest(Request.Method.POST, URLstring, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         parms.put("mobile", mobileField.getText().toString());
         parms.put("password", passwordField.getText().toString());
         parms.put("imei1", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-        Request<JSONObject> request = new JsonObjectRequest(1, url, parms,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, parms,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -116,7 +116,7 @@ public class SignUpActivity extends AppCompatActivity {
         parms1.put("imei",AppPreferences.getString(SignUpActivity.this,AppPreferences.IMEI,""));
         parms1.put("imei1",imei.toString());
         parms1.put("app_id",uuid.toString());
-        Request<JSONObject> request = new JsonObjectRequest(1, url, parms1,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, parms1,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -368,7 +368,7 @@ public class SignUpActivity extends AppCompatActivity {
             parms.put("imei1",androidId.toString());
             parms.put("app_id",uuid.toString());
 
-            Request<JSONObject> request = new JsonObjectRequest(1, url, parms,
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, parms,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -435,7 +435,7 @@ public class SignUpActivity extends AppCompatActivity {
         final String url= ApiUrls.BASE_URL+ApiUrls.REFERRAL_PATH;
         Map<String,String> parms1 = new HashMap<>();
         parms1.put("referral",referral.toString());
-        Request<JSONObject> request = new JsonObjectRequest(1, url, parms1,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, parms1,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
