@@ -36,7 +36,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     //Storing the token to the server for the logged-in user
-    public final void sendRegistrationToServer(final String token) {
+    public final void sendRegistrationToServer(String token) {
         RequestQueue queue = Volley.newRequestQueue(MyFirebaseInstanceIDService.this);
         Map<String,String> parms = new HashMap<>();
         parms.put("user_id",AppPreferences.getString(MyFirebaseInstanceIDService.this,AppPreferences.USER_ID,""));

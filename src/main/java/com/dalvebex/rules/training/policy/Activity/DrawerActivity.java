@@ -66,10 +66,10 @@ public class DrawerActivity extends AppCompatActivity {
             }
         });
 
-        FragmentTransaction transactio = getSupportFragmentManager()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transactio.replace(R.id.linear, new MyTaskFragment());
-        transactio.commit();
+        transaction.replace(R.id.linear, new MyTaskFragment());
+        transaction.commit();
 
         recyclerView = findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(this);

@@ -211,10 +211,10 @@ public class SignUpActivity extends AppCompatActivity {
     {
         return new HostnameVerifier() {
             @Override
-            public boolean verify(String s/* hostname */, SSLSession sslSession) {
+            public boolean verify(String hostname, SSLSession sslSession) {
                 HostnameVerifier hv =
                         HttpsURLConnection.getDefaultHostnameVerifier();
-                return hv.verify(s, sslSession);
+                return hv.verify(hostname, sslSession);
             }
         };
     }
