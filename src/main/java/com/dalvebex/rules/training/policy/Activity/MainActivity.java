@@ -54,10 +54,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         crypt = new MCrypt(this);
 
-        mobileField = (EditText) findViewById(R.id.ed_mob);
-        passwordField = (EditText) findViewById(R.id.ed_pass);
-        signInButton = (Button) findViewById(R.id.signin);
-        signUpLink = (TextView) findViewById(R.id.signup);
+        mobileField = findViewById(R.id.ed_mob);
+        passwordField = findViewById(R.id.ed_pass);
+        signInButton = findViewById(R.id.signin);
+        signUpLink = findViewById(R.id.signup);
         signUpLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,12 +118,12 @@ public class MainActivity extends AppCompatActivity {
                             SessionHelper.storeRandomKey(headerObject.getString("rendom"));
                             if (status.equals("1")) {
                                 JSONObject userObject = dataObject.getJSONObject("user_data");
-                                AppPreferences.putValue(MainActivity.this,AppPreferences.USER_ID,""+new String(crypt.decrypt(userObject.getString("user_id"))));
-                                AppPreferences.putValue(MainActivity.this,AppPreferences.UNIQUE_ID,""+new String(crypt.decrypt(userObject.getString("unique_id"))));
-                                AppPreferences.putValue(MainActivity.this,AppPreferences.MOBILE,""+new String(crypt.decrypt(userObject.getString("mobile"))));
-                                AppPreferences.putValue(MainActivity.this,AppPreferences.USERNAME,""+new String(crypt.decrypt(userObject.getString("username"))));
-                                AppPreferences.putValue(MainActivity.this,AppPreferences.REFERRAL,""+new String(crypt.decrypt(userObject.getString("referral"))));
-                                AppPreferences.putValue(MainActivity.this,AppPreferences.REFERRAL_KEY,""+new String(crypt.decrypt(userObject.getString("refferal_key"))));
+                                AppPreferences.putValue(MainActivity.this,AppPreferences.USER_ID,new String(crypt.decrypt(userObject.getString("user_id"))));
+                                AppPreferences.putValue(MainActivity.this,AppPreferences.UNIQUE_ID,new String(crypt.decrypt(userObject.getString("unique_id"))));
+                                AppPreferences.putValue(MainActivity.this,AppPreferences.MOBILE,new String(crypt.decrypt(userObject.getString("mobile"))));
+                                AppPreferences.putValue(MainActivity.this,AppPreferences.USERNAME,new String(crypt.decrypt(userObject.getString("username"))));
+                                AppPreferences.putValue(MainActivity.this,AppPreferences.REFERRAL,new String(crypt.decrypt(userObject.getString("referral"))));
+                                AppPreferences.putValue(MainActivity.this,AppPreferences.REFERRAL_KEY,new String(crypt.decrypt(userObject.getString("refferal_key"))));
                                 progressDialog.dismiss();
                                 AppPreferences.putValue(MainActivity.this, AppPreferences.LOGGED_IN,true);
                                 startActivity(new Intent(MainActivity.this,Dashboard.class));
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             else {
                                 progressDialog.dismiss();
-                                Toast.makeText(MainActivity.this, ""+dataObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity.this, dataObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
